@@ -3,7 +3,7 @@ package com.weldatra.open;
 import com.weldatra.paysdk.utils.MCLog;
 
 public class Activity extends android.app.Activity {
-	String TAG = Activity.class.getName();
+	protected String TAG = Activity.class.getName();
 	
 	@Override
 	protected void onDestroy() {

@@ -1,0 +1,5 @@
+package com.weldatra.open;
+
+public interface IGPSDKInitObsv {
+	void onInitFinish(GPSDKInitResult initResult);
+}
