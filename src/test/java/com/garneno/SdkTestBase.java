@@ -2,7 +2,9 @@ package com.garneno;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.fanwei.jubaosdk.shell.JubaoPay;
 import com.weldatra.open.MCApiFactory;
@@ -11,12 +13,17 @@ import com.weldatra.paysdk.bean.pay.Pay;
 import com.weldatra.paysdk.config.MCHConstant;
 import com.weldatra.paysdk.server.MCHFloatManager;
 import com.weldatra.paysdk.utils.KeyUtil;
+import com.weldatra.paysdk.utils.MCHInflaterUtils;
+import com.weldatra.test.TestActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -75,6 +82,45 @@ public abstract class SdkTestBase {
 		Field f = type.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	protected static int id(String name) {
+		return MCHInflaterUtils.getControl(RuntimeEnvironment.getApplication(), name);
+	}
+
+	/** Points the SDK at the server stand-in through the settings screen, as a user would. */
+	protected static void useServerThroughSettings() {
+		TestActivity settings = Robolectric.buildActivity(TestActivity.class).setup().get();
+		((EditText) settings.findViewById(id("et_number"))).setText(server.address());
+		settings.findViewById(id("btn_set")).performClick();
+	}
+
+	/** Types into the login dialog on screen and presses the login button. */
+	protected static Dialog typeLogin(String account, String password) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(id("edt_mc_platform_login_account"))).setText(account);
+		((EditText) dialog.findViewById(id("edt_mc_platform_login_password"))).setText(password);
+		dialog.findViewById(id("btn_mc_platform_login")).performClick();
+		return dialog;
+	}
+
+	/** Signs in through the login dialog and waits for the LoginCallback. */
+	protected void signIn(final String account, final String password) throws Exception {
+		awaitUnity("LoginCallback", () -> typeLogin(account, password));
+	}
+
+	/** Runs the action and waits for one more message of this Unity method: its text. */
+	protected String awaitUnity(final String method, Runnable action) throws Exception {
+		final int before = count(method);
+		action.run();
+		await(() -> count(method) > before);
+		String all = unity();
+		int at = all.lastIndexOf("BaseSDKInterface " + method + " \"") + method.length() + 19;
+		return all.substring(at, all.indexOf("\"\n", at));
+	}
+
+	protected int count(String method) {
+		return unity().split("BaseSDKInterface " + method + " ", -1).length - 1;
 	}
 
 	/** What went to Unity so far. */

@@ -22,7 +22,8 @@ public class JubaoPay {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onPayResult(paid, paid ? "订单" + order.payId + "支付成功" : "订单" + order.payId + "未支付");
+				String what = order.payId + " " + order.goodsName + " " + order.amount + "元";
+				listener.onPayResult(paid, what + (paid ? " 支付成功" : " 未支付"));
 			}
 		});
 	}

@@ -23,7 +23,7 @@ public class RequestUtil {
         } catch (Exception e) {
             MCLog.e(TAG,"第一次base64解码出错了");
             try{
-                result = Base64Util.getDecodeStr(result);
+                result = Base64Util.getDecodeStr(responseInfo.result.trim());
                 return result;
             }catch (Exception e2) {
                 MCLog.e(TAG,"第二次base64解码出错了");
