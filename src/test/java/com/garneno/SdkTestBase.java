@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.fanwei.jubaosdk.shell.JubaoPay;
@@ -82,6 +83,13 @@ public abstract class SdkTestBase {
 		Field f = type.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/** The floating button's view, as MCHFloatManager added it. */
+	protected static View floatView() throws Exception {
+		Field f = MCHFloatManager.class.getDeclaredField("view");
+		f.setAccessible(true);
+		return (View) f.get(MCHFloatManager.getInstance());
 	}
 
 	protected static int id(String name) {
