@@ -97,9 +97,10 @@ public class KeyUtil {
 		}
 	}
 	
+	private ApplicationInfo appInfo;
+
 	private ApplicationInfo getAppInfo(){
-        ApplicationInfo appInfo = null;
-        if(context != null){
+        if(appInfo == null && context != null){
 	        try {
 	        	appInfo =  context.getPackageManager()
 	        			.getApplicationInfo(context.getPackageName(),
