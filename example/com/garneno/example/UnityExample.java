@@ -18,9 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import sdkserver.SdkServer;
 
@@ -33,6 +35,7 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class UnityExample {
 	private String lastToast;
+	private int shownLogs;
 
 	private static int id(String name) {
 		return MCHInflaterUtils.getControl(RuntimeEnvironment.getApplication(), name);
@@ -56,7 +59,14 @@ public class UnityExample {
 		lastToast = toast;
 	}
 
-	private static void step(String what) {
+	/** Shows the bridge's log lines and Bugly's init lines logged since the last step. */
+	private void step(String what) {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (; shownLogs < logs.size(); shownLogs++) {
+			ShadowLog.LogItem log = logs.get(shownLogs);
+			if (log.tag.equals("SdkBridge") || log.msg.startsWith("[init] Bugly"))
+				System.out.println("log " + log.tag + ": " + log.msg);
+		}
 		System.out.println("\n== " + what);
 	}
 
@@ -100,6 +110,7 @@ public class UnityExample {
 		bridge.Exit();
 		ShadowDialog.getLatestDialog().findViewById(id("ok")).performClick();
 		System.out.println("started: " + shadowOf(bridge).getNextStartedActivity());
+		step("done");
 		server.stop();
 	}
 }
