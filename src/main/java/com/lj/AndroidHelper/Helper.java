@@ -77,7 +77,10 @@ public class Helper {
 			
 			int length = input.available();  
             mBytes = new byte[length]; 
-            input.read(mBytes);
+            int offset = 0, count;
+            while (offset < length && (count = input.read(mBytes, offset, length - offset)) > 0) {
+                offset += count;
+            }
 			input.close();
 		} catch (Exception e) {
 			System.out.print(e);
@@ -117,7 +120,7 @@ public class Helper {
 		else {
 			availableSize = sf.getAvailableBytes();
 		}
-		final long needSize = (checkSize - availableSize) / 1024 / 1024;
+		final long needSize = (checkSize - availableSize + 1024 * 1024 - 1) / 1024 / 1024;
 		Log.i("Unity", "checkStorageTotalSize checkSize = " + checkSize + ", availableSize = " + availableSize);
 		if(needSize <= 0) {
 			bEnough = true;
@@ -262,6 +265,8 @@ public class Helper {
 				strMacAddr = str.trim();// 去空格
 				break;
 			}
+			input.close();
+			pp.destroy();
 		}
 		catch (Exception ex)
 		{
