@@ -39,6 +39,7 @@ public class TestActivity extends Activity implements View.OnClickListener, Adap
 	
 	private EditText etNumber;
 	private List<String> numbers;
+	private List<Integer> indexes;
 	
 	private PopupWindow popupWindow;
 	
@@ -208,7 +209,9 @@ public class TestActivity extends Activity implements View.OnClickListener, Adap
 	
 	private List<String> getNumbers() {
 		List<String> numbers = new ArrayList<String>();
+		indexes = new ArrayList<Integer>();
 		for (String number : autoStr) {
+			indexes.add(numbers.size());
 			numbers.add(number);
 		}
 		return numbers;
@@ -222,7 +225,7 @@ public class TestActivity extends Activity implements View.OnClickListener, Adap
 		etNumber.setText(number);
 		
 		// 填充游戏信息
-		switch (position) {
+		switch (indexes.get(position)) {
 		case 0:
 			setText("0", "自然注册", "74", "测试游戏", "YOUR_GAME_APP_ID_1", "YOUR_SIGN_KEY");
 			break;
@@ -308,6 +311,7 @@ public class TestActivity extends Activity implements View.OnClickListener, Adap
 					// overload. With an Integer it would look for an equal element instead.
 					int index = (Integer) v.getTag();
 					numbers.remove(index);
+					indexes.remove(index);
 					adapter.notifyDataSetChanged();
 					// Closes the popup once the last row is deleted rather than showing an empty
 					// list.
