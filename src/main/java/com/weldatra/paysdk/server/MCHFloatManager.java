@@ -104,11 +104,18 @@ public class MCHFloatManager {
     }
 
     /**
-     * Removes the view that createView added. onCreate must have run with an inflated view.
+     * Removes the view that createView added, cancels the pending hide and docking runs and lets
+     * go of the activity. onCreate must have run with an inflated view.
      */
     public void onDestroy() {
 
         wm.removeView(view);
+        floatHandler.removeCallbacksAndMessages(null);
+        mActivity = null;
+        wm = null;
+        view = null;
+        llMenuList = null;
+        txtChannel = null;
     }
 
     private void createView() {
@@ -290,7 +297,9 @@ public class MCHFloatManager {
             // With width 1080, x = 400 docks left (400 < 540) and x = 700 docks right.
             if(Math.abs(x)<width/2){
                 x=0;
-                y =y-deviceTopBarHeight;
+                if(version<19){
+                    y =y-deviceTopBarHeight;
+                }
                 txtChannel.setX(0 - (txtChannel.getWidth()/2));
 
             }else{
@@ -303,8 +312,10 @@ public class MCHFloatManager {
                 }
 
                 // The bar height is taken off here because updateViewPosition adds it back below
-                // API 19.
-                y=y-deviceTopBarHeight;
+                // API 19; from API 19 on, y is already in window space.
+                if(version<19){
+                    y=y-deviceTopBarHeight;
+                }
                 txtChannel.setX(txtChannel.getWidth()/2);
             }
             updateViewPosition();

@@ -114,9 +114,10 @@ public class MCHFloatManagerTest extends SdkTestBase {
 		startFloating();
 		Robolectric.buildActivity(MCSocialActivity.class).setup().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(floating.view.isAttachedToWindow());
+		View view = floating.view;
+		assertTrue(view.isAttachedToWindow());
 		hostController.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(floating.view.isAttachedToWindow());
+		assertFalse(view.isAttachedToWindow());
 	}
 }
