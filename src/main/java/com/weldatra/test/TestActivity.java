@@ -45,35 +45,15 @@ public class TestActivity extends Activity implements View.OnClickListener, Adap
 	
 	private final String TAG = "MainActivity";
     
-    static final String serverUrl = "http://a2.paysdk.example/sdk.php";
-    static final String umaoEndpoint = "umao/sdk.php";
-    static final String kEndpoint = "k.php";
-    static final String wsyEndpoint = "wSY/sdk.php";
-    static final String phpSuffix = ".php";
-    static final String kEndpointAlt = "k.php";
-    static final String umaoEndpointAlt = "umao/sdk.php";
-    static final String wsyEndpointAlt = "wSY/sdk.php";
-    static final String wsyEndpointAlt2 = "wSY/sdk.php";
-    static final String wanEndpoint = "wan/sdk.php";
-    static final String emptyPath = "";
-    static final String hkEndpoint = "hk.php";
-    static final String sdkPhpPath = "sdk.php";
-    static final String hEndpoint = "h.php";
-    static final String hphpEndpoint = "hphp";
-    static final String hShortPath = "h";
-    static final String hEndpointAlt = "h.php";
-    static final String serverUrlAlt = "http://a2.paysdk.example/sdk.php";
-    static final String h0Endpoint = "h0/sdk.php";
-    static final String hdkEndpoint = "hdk.php";
     /**
      * Order matters: onItemClick fills presets by index (0, 1, 4, 5, 6), so inserting or moving
      * entries changes which preset each address gets. Duplicate entries are kept as separate rows.
      */
     private static final String[] autoStr = {
-		serverUrl, hkEndpoint, hEndpoint, hphpEndpoint, hShortPath, hEndpointAlt,
-		serverUrlAlt, h0Endpoint, hdkEndpoint, umaoEndpoint, kEndpoint,
-		wsyEndpoint, phpSuffix, kEndpointAlt, umaoEndpointAlt, wsyEndpointAlt,
-		wsyEndpointAlt2, wanEndpoint, emptyPath
+		"http://a2.paysdk.example/sdk.php", "hk.php", "h.php", "hphp", "h", "h.php",
+		"http://a2.paysdk.example/sdk.php", "h0/sdk.php", "hdk.php", "umao/sdk.php", "k.php",
+		"wSY/sdk.php", ".php", "k.php", "umao/sdk.php", "wSY/sdk.php",
+		"wSY/sdk.php", "wan/sdk.php", ""
 	};
 
 	@Override
