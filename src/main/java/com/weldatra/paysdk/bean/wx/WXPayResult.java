@@ -65,25 +65,24 @@ public class WXPayResult extends Activity {
     }
 
     // 获取前topActivity和处于应用哪个process中
-    public static String getTopActivityNameAndProcessName(Context paramContext) {
-        String Name = null;
+    public static String getTopActivityNameAndProcessName(Context context) {
+        String name = null;
         String processName = null;
-        ActivityManager localActivityManager = (ActivityManager) paramContext
-                .getSystemService("activity");
-        List localList = localActivityManager.getRunningTasks(1);
-        if (localList != null) {
-            ActivityManager.RunningTaskInfo localRunningTaskInfo = (ActivityManager.RunningTaskInfo) localList
-                    .get(0);
-            ComponentName localComponentName = localRunningTaskInfo.topActivity;
-            String tt = localComponentName.getClassName();
-            String[] cmp = tt.split("\\.");
-            Name = cmp[cmp.length - 1];
-            int pos = tt.lastIndexOf(".");
-            processName = tt.substring(0, pos);
-            MCLog.e("WXPayResult", "topActivityName=" + Name
+        ActivityManager activityManager = (ActivityManager) context
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (tasks != null) {
+            ActivityManager.RunningTaskInfo taskInfo = tasks.get(0);
+            ComponentName topActivity = taskInfo.topActivity;
+            String className = topActivity.getClassName();
+            String[] cmp = className.split("\\.");
+            name = cmp[cmp.length - 1];
+            int pos = className.lastIndexOf(".");
+            processName = className.substring(0, pos);
+            MCLog.e("WXPayResult", "topActivityName=" + name
                     + ",processName=" + processName);
         }
-        return (Name + "," + processName);
+        return (name + "," + processName);
     }
 
     protected void onStop() {
