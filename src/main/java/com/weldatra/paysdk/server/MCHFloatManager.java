@@ -130,7 +130,7 @@ public class MCHFloatManager {
             deviceTopBarHeight = DeviceInfo.getStatusBarHeight(mActivity);
 
             wmParams = new WindowManager.LayoutParams();
-            wmParams.type = 1999;
+            wmParams.type = WindowManager.LayoutParams.LAST_SUB_WINDOW;
             // The float does not take focus, so key input still goes to the window behind it.
             wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             wmParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -252,7 +252,7 @@ public class MCHFloatManager {
 
     private void updateViewPosition() {
         // Below API 19 the bar height is added back. This changes the field y in place.
-        if(version<19){
+        if(version<Build.VERSION_CODES.KITKAT){
             y+=deviceTopBarHeight;
         }
 
@@ -297,7 +297,7 @@ public class MCHFloatManager {
             // With width 1080, x = 400 docks left (400 < 540) and x = 700 docks right.
             if(Math.abs(x)<width/2){
                 x=0;
-                if(version<19){
+                if(version<Build.VERSION_CODES.KITKAT){
                     y =y-deviceTopBarHeight;
                 }
                 txtChannel.setX(0 - (txtChannel.getWidth()/2));
@@ -313,7 +313,7 @@ public class MCHFloatManager {
 
                 // The bar height is taken off here because updateViewPosition adds it back below
                 // API 19; from API 19 on, y is already in window space.
-                if(version<19){
+                if(version<Build.VERSION_CODES.KITKAT){
                     y=y-deviceTopBarHeight;
                 }
                 txtChannel.setX(txtChannel.getWidth()/2);
