@@ -58,8 +58,7 @@ public class Helper {
 	public static int getAssetSize(String path) {
 		if (!_fileSizeTable.containsKey(path)) {
 			try {
-				InputStream input;
-				input = _assetManager.open(path);
+				InputStream input = _assetManager.open(path);
 				_fileSizeTable.put(path, input.available());
 				input.close();
 			} catch (Exception e) {
@@ -72,8 +71,7 @@ public class Helper {
 	public static byte[] getAssetBytes(String path) {
 		byte []mBytes = null;
 		try {
-			InputStream input;
-			input = _assetManager.open(path);
+			InputStream input = _assetManager.open(path);
 			
 			int length = input.available();  
             mBytes = new byte[length]; 
@@ -107,15 +105,15 @@ public class Helper {
 		Intent intent = _activity.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-		return (float)level/(float)scale;
+		return (float)level/scale;
 	}
 
 	public static boolean checkStorageTotalSize(String path, long checkSize) {
 		boolean bEnough = false;
 		StatFs sf = new StatFs(path);
 		long availableSize;
-		if(Build.VERSION.SDK_INT < 18) {
-			availableSize = (long)sf.getAvailableBlocks() * (long)sf.getBlockSize();
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+			availableSize = (long)sf.getAvailableBlocks() * sf.getBlockSize();
 		}
 		else {
 			availableSize = sf.getAvailableBytes();
@@ -166,7 +164,7 @@ public class Helper {
 	public static boolean installApk(String apkPath) {
 		boolean willInstall = false; //是否真的在安装
 		if(requestPermissionsing == false) {
-			if (Build.VERSION.SDK_INT >= 26){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 				if(check_can_install_for_n() == false) {
 					//去设置开启权限
 					requestPermissionsing = true;
@@ -236,16 +234,13 @@ public class Helper {
     }
 
 	public static String getDeviceID() {
-		String deviceID = Settings.Secure.getString(_activity.getContentResolver(), "android_id");
-
-		return deviceID;
+		return Settings.Secure.getString(_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
     public static String getIMEI() {
         TelephonyManager tm = (TelephonyManager)_activity.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String deviceID = tm.getDeviceId();
-        return deviceID;
+        return tm.getDeviceId();
     }
 
 	/**

@@ -47,8 +47,7 @@ public class KeyUtil {
 	}
 	
 	public String getIPAdderss(){
-		String address = (String) MCApiFactory.getMCApi().getMap().get("paysdk_address");
-		return address;
+		return (String) MCApiFactory.getMCApi().getMap().get("paysdk_address");
 	}
 	
 	public String packageName(){
